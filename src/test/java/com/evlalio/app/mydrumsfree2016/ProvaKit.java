@@ -16,17 +16,20 @@ import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /** Launches the kit as Android does and reaches it as a person would: touches, clicks, Back. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ProvaKit {
 
+	ActivityController<MainActivity> avvio;
 	MainActivity activity;
 	Surface kit;
 
 	void avvia() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		avvio = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = avvio.get();
 		kit = campo(activity, "Applicazione");
 		attendi(1100);
 	}
