@@ -42,7 +42,7 @@ public abstract class ProvaKit {
 	/** Waits on the clock for another thread, such as a sound or the sequencer. */
 	static void aspetta(BooleanSupplier condizione) {
 		long fine = System.currentTimeMillis() + 5000;
-		while (!vero(condizione) && System.currentTimeMillis() < fine) SystemClock.sleep(10);
+		while (!vero(condizione) && System.currentTimeMillis() < fine) dorme(10);
 		assertTrue(vero(condizione));
 	}
 
@@ -52,6 +52,15 @@ public abstract class ProvaKit {
 			return condizione.getAsBoolean();
 		} catch (ConcurrentModificationException e) {
 			return false;
+		}
+	}
+
+	/** Sleeps on the real clock, which the sequencer's thread follows. */
+	static void dorme(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -1,0 +1,105 @@
+package com.evlalio.app.mydrumsfree2016;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+
+public class SequencerTest extends ProvaKit {
+
+	void apriSequencer() {
+		avvia();
+		apriKit();
+		clicca(R.id.btnMenuSettings);
+		clicca(R.id.btnOpenSequencer);
+	}
+
+	int suonati(int suono) {
+		return suoni().getResourcePlaybacks(suono).size();
+	}
+
+	@Test
+	public void registrareSuonareFermareERipetere() {
+		apriSequencer();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.LayoutSequencer).getVisibility());
+		assertFalse(kit.SettingVisible);
+		clicca(R.id.btpPlay);
+		assertEquals("Stop", kit.sequencer.GetStatus());
+
+		View rosso = activity.findViewById(R.id.btnRecUp);
+		clicca(R.id.btnRecDown);
+		assertEquals("Recording", kit.sequencer.GetStatus());
+		attendi(700);
+		assertEquals(View.VISIBLE, rosso.getVisibility());
+		attendi(600);
+		assertEquals(View.GONE, rosso.getVisibility());
+		float[] piatto = centro(kit.Strumenti.get(0)), charleston = centro(kit.Strumenti.get(2));
+		tap(piatto[0] + 20, piatto[1]);
+		dorme(300);
+		tap(charleston[0], charleston[1]);
+		dorme(200);
+		clicca(R.id.btnStop);
+		assertEquals("Stop", kit.sequencer.GetStatus());
+		assertEquals(4, kit.sequencer.Eventi.size());
+		assertEquals(0, kit.sequencer.Eventi.get(1).Valore);
+		long tick = kit.sequencer.Eventi.get(1).Tick;
+		assertTrue(tick >= 300 && tick < 450);
+		assertEquals(2, kit.sequencer.Eventi.get(2).Valore);
+
+		attendi(1000);
+		suoni().clearPlayed();
+		clicca(R.id.btpPlay);
+		aspetta(() -> suonati(R.raw.cymbals1) == 1);
+		long inizio = System.currentTimeMillis();
+		assertTrue(kit.Bacchette.get(0).InMovimento || kit.Bacchette.get(1).InMovimento);
+		aspetta(() -> suonati(R.raw.hihat2) == 1);
+		long attesa = System.currentTimeMillis() - inizio;
+		assertTrue(attesa >= 250 && attesa < 700);
+		aspetta(() -> kit.sequencer.GetStatus().equals("Stop"));
+		dorme(300);
+		assertEquals(1, suonati(R.raw.cymbals1));
+
+		// Pause stops the playback, and Play goes on from there.
+		suoni().clearPlayed();
+		clicca(R.id.btpPlay);
+		aspetta(() -> suonati(R.raw.cymbals1) == 1);
+		clicca(R.id.btnPause);
+		dorme(400);
+		assertEquals(0, suonati(R.raw.hihat2));
+		clicca(R.id.btpPlay);
+		aspetta(() -> suonati(R.raw.hihat2) == 1);
+		assertEquals(1, suonati(R.raw.cymbals1));
+
+		// With loop on the playback starts again after the last hit, until Stop rewinds it.
+		aspetta(() -> kit.sequencer.GetStatus().equals("Stop"));
+		clicca(R.id.btnLoopOff);
+		assertEquals(View.GONE, activity.findViewById(R.id.btnLoopOff).getVisibility());
+		suoni().clearPlayed();
+		clicca(R.id.btpPlay);
+		aspetta(() -> suonati(R.raw.cymbals1) == 2);
+		clicca(R.id.btnStop);
+		assertEquals(-1, kit.sequencer.sequencecounter);
+
+		clicca(R.id.btnOKSequencer);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.LayoutSequencer).getVisibility());
+	}
+
+	@Test
+	public void laTracciaComeTestoSiRileggeESiSuona() {
+		apriSequencer();
+		String[] traccia = {"100,Start,0", "250,NoteON,8", "0,NoteON,0", "50,Stop,0"};
+		kit.sequencer.LoadTrack(traccia);
+		assertArrayEquals(traccia, kit.sequencer.GetEventsSringArray());
+		assertEquals(250, kit.sequencer.Eventi.get(1).Tick);
+		assertEquals("NoteON", kit.sequencer.Eventi.get(1).TipoEvento);
+		assertEquals(8, kit.sequencer.Eventi.get(1).Valore);
+		clicca(R.id.btpPlay);
+		aspetta(() -> suonati(R.raw.cowbell1) == 1);
+		assertEquals(0, suonati(R.raw.cymbals1));
+		aspetta(() -> suonati(R.raw.cymbals1) == 1);
+	}
+}
