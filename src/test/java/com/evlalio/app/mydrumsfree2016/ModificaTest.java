@@ -88,6 +88,8 @@ public class ModificaTest extends ProvaKit {
 		attendi(50);
 
 		tap(c[0], c[1]);
+		// Every touch on the cowbell so far played it: the tap, the drag, the pinch and this tap.
+		aspetta(() -> suoni().getResourcePlaybacks(R.raw.cowbell1).size() == 4);
 		suoni().clearPlayed();
 		trascinaVolume(0.4f);
 		assertEquals(40, campanaccio.Volume, 0.01);
