@@ -253,7 +253,7 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				Applicazione.StopRecording(true);
 				mHandlerRec.removeCallbacks(Recording);
-				BtnRecordUp.setVisibility(VISIBLE);			
+				BtnRecordUp.setVisibility(INVISIBLE);			
 			}
 		});
 		
@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
 				}else{
 					Applicazione.StopRecording(true);
 					mHandlerRec.removeCallbacks(Recording);
-					BtnRecordUp.setVisibility(VISIBLE);	
+					BtnRecordUp.setVisibility(INVISIBLE);	
 				}
 			}
 		});

@@ -663,7 +663,6 @@ class Surface implements GLSurfaceView.Renderer
 				    	    {
 				    	    	if(Strumenti.get(k).Nome.equals(NomeOggetto))
 				    	    	{
-				    	    		if(sequencer.GetStatus().equals("Recording")) sequencer.AddNoteON(k);
 				    	    		valori=glengine.GetTouchXY(NomeOggetto);
 				    	    		Strumenti.get(k).XTouchOld=valori[0];Strumenti.get(k).YTouchOld=valori[1];
 				    	    		Log.i("Bruno","Bruno poinerdown XTouchOld = "+Strumenti.get(k).XTouchOld);
@@ -742,7 +741,6 @@ class Surface implements GLSurfaceView.Renderer
 					    	    						   (Math.abs(Math.abs(Strumenti.get(k).YTouchOld)  - Math.abs(valori[1]) )>minstep)) 
 					    	    						{
 					    	    		
-											    	    		if(sequencer.GetStatus().equals("Recording")) sequencer.AddNoteON(k);
 											    	    		// The reference point is moved only when a hit
 											    	    		// fires, so small moves add up until one of them
 											    	    		// crosses the threshold.

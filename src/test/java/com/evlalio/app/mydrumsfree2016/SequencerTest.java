@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -37,10 +38,12 @@ public class SequencerTest extends ProvaKit {
 		assertEquals(View.VISIBLE, rosso.getVisibility());
 		attendi(600);
 		assertEquals(View.GONE, rosso.getVisibility());
-		float[] piatto = centro(kit.Strumenti.get(0)), charleston = centro(kit.Strumenti.get(2));
-		tap(piatto[0] + 20, piatto[1]);
+		// The cymbal, then 300 ms later the hi-hat with a second finger.
+		float[] piatto = {centro(kit.Strumenti.get(0))[0] + 20, centro(kit.Strumenti.get(0))[1]}, charleston = centro(kit.Strumenti.get(2));
+		tocca(MotionEvent.ACTION_DOWN, piatto);
 		dorme(300);
-		tap(charleston[0], charleston[1]);
+		tocca(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), piatto, charleston);
+		tocca(MotionEvent.ACTION_UP, piatto);
 		dorme(200);
 		clicca(R.id.btnStop);
 		assertEquals("Stop", kit.sequencer.GetStatus());
@@ -83,6 +86,13 @@ public class SequencerTest extends ProvaKit {
 		aspetta(() -> suonati(R.raw.cymbals1) == 2);
 		clicca(R.id.btnStop);
 		assertEquals(-1, kit.sequencer.sequencecounter);
+
+		// Record again stops the recording, and the blinking button goes away so record can start
+		// again.
+		clicca(R.id.btnRecDown);
+		clicca(R.id.btnRecDown);
+		assertEquals("Stop", kit.sequencer.GetStatus());
+		assertEquals(View.GONE, rosso.getVisibility());
 
 		clicca(R.id.btnOKSequencer);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.LayoutSequencer).getVisibility());
