@@ -144,7 +144,7 @@ public class Funzioni
 	 */
 	public void ScreenShot(GL10 gl,int width,int height,int thumbW,int thumbH,String dir,String nome)
 	{
-		IntBuffer buffer=ByteBuffer.allocateDirect(width*height*4).order(ByteOrder.nativeOrder()).asIntBuffer();
+		IntBuffer buffer=ByteBuffer.allocateDirect(width*height*4).order(ByteOrder.LITTLE_ENDIAN).asIntBuffer();
 		gl.glReadPixels(0,0,width,height,GL10.GL_RGBA,GL10.GL_UNSIGNED_BYTE,buffer);
 		int[] pixel=new int[width*height];
 		for(int y=0;y<height;y++)

@@ -22,13 +22,6 @@ import org.robolectric.shadows.ShadowLog;
 
 public class ModificaTest extends ProvaKit {
 
-	void apriEditor() {
-		avvia();
-		apriKit();
-		clicca(R.id.btnMenuSettings);
-		clicca(R.id.btnStartEditing);
-	}
-
 	/** Drags the volume bar's thumb to that share of its length and lets it go. */
 	void trascinaVolume(float quota) {
 		SeekBar barra = activity.findViewById(R.id.VolumeBar);
@@ -55,7 +48,7 @@ public class ModificaTest extends ProvaKit {
 
 	@Test
 	public void lEditorSelezionaSpostaRidimensionaERegolaGliStrumenti() {
-		apriEditor();
+		apriDallaBarra(R.id.btnStartEditing);
 		View proprieta = activity.findViewById(R.id.propertyLayout);
 		assertEquals(View.VISIBLE, proprieta.getVisibility());
 		assertTrue(kit.IsEditing);
@@ -122,7 +115,7 @@ public class ModificaTest extends ProvaKit {
 
 	@Test
 	public void cancellareChiedePrimaEDopoLUltimoChiudeLEditor() {
-		apriEditor();
+		apriDallaBarra(R.id.btnStartEditing);
 		Strumento primo = kit.Strumenti.get(0);
 		cancella(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(9, kit.Strumenti.size());
@@ -140,7 +133,7 @@ public class ModificaTest extends ProvaKit {
 
 	@Test
 	public void aggiungereUnoStrumentoPoiSceglierneIlSuono() {
-		apriEditor();
+		apriDallaBarra(R.id.btnStartEditing);
 		clicca(R.id.btnAdd);
 		ListView lista = lista();
 		assertEquals(18, lista.getAdapter().getCount());

@@ -96,6 +96,14 @@ public abstract class ProvaKit {
 		attendi(50);
 	}
 
+	/** Starts, shows the kit and presses that button of the settings bar. */
+	void apriDallaBarra(int bottone) {
+		avvia();
+		apriKit();
+		clicca(R.id.btnMenuSettings);
+		clicca(bottone);
+	}
+
 	void clicca(int id) {
 		activity.findViewById(id).performClick();
 		attendi(50);

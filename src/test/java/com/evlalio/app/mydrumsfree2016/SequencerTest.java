@@ -12,20 +12,13 @@ import org.junit.Test;
 
 public class SequencerTest extends ProvaKit {
 
-	void apriSequencer() {
-		avvia();
-		apriKit();
-		clicca(R.id.btnMenuSettings);
-		clicca(R.id.btnOpenSequencer);
-	}
-
 	int suonati(int suono) {
 		return suoni().getResourcePlaybacks(suono).size();
 	}
 
 	@Test
 	public void registrareSuonareFermareERipetere() {
-		apriSequencer();
+		apriDallaBarra(R.id.btnOpenSequencer);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.LayoutSequencer).getVisibility());
 		assertFalse(kit.SettingVisible);
 		clicca(R.id.btpPlay);
@@ -100,7 +93,7 @@ public class SequencerTest extends ProvaKit {
 
 	@Test
 	public void laTracciaComeTestoSiRileggeESiSuona() {
-		apriSequencer();
+		apriDallaBarra(R.id.btnOpenSequencer);
 		String[] traccia = {"100,Start,0", "250,NoteON,8", "0,NoteON,0", "50,Stop,0"};
 		kit.sequencer.LoadTrack(traccia);
 		assertArrayEquals(traccia, kit.sequencer.GetEventsSringArray());
