@@ -43,7 +43,7 @@ public String ReadValue(String NomeFile,String Sezione,String campo)
 	     // Splitting on every '=' keeps only the text up to a second '=' as the value; a key with
 	     // no '=' yields "".
 	     String[] values=line.split("=");
-	     if(values.length>0 & Section.equals(Sezione)) 
+	     if(values.length>0 & Section.equals(Sezione) & !(line.startsWith("[") & line.endsWith("]"))) 
 	     {
 	    	 if(values[0].equals(campo))
 	    	 {
@@ -52,8 +52,7 @@ public String ReadValue(String NomeFile,String Sezione,String campo)
 	    	 }
 	     } else 
 	     {
-	    	 // Section headers are only recognised while outside the wanted section; once inside,
-	    	 // the first matching key wins.
+	    	 // A section header, inside the wanted section too, starts a new section.
 	    	 if(line.startsWith("[") & line.endsWith("]"))
 	    	 {
 	    		 Section=line.substring(1,line.length()-1);

@@ -114,7 +114,7 @@ public class SlideBar {
 		        	CoordPosXStart = event.getX();
 		        	// While dragging, 0.6 is added before truncating so the level rounds up
 		        	// slightly; down and up events truncate without this.
-		        	Livello=(int)(((CoordPosXStart-Xpos[0])/13/Ratiox)+0.6f);
+		        	Livello=(int)(((CoordPosXStart-Xpos[0])/13/this.ObjRatioW/Ratiox)+0.6f);
 		        	// The level is clamped to 0..10 in every branch.
 		        	if (Livello>10)
 		        		Livello=10;
@@ -130,7 +130,7 @@ public class SlideBar {
 		    	{
 		    		Touched=true;
 		        	CoordPosXStart = event.getX();
-		        	Livello=(int)((CoordPosXStart-Xpos[0])/13/Ratiox);
+		        	Livello=(int)((CoordPosXStart-Xpos[0])/13/this.ObjRatioW/Ratiox);
 		        	if (Livello>10)
 		        		Livello=10;
 		        	
@@ -145,7 +145,7 @@ public class SlideBar {
 		    		// keeps the size from the last move.
 		    		Touched=false;
 		        	CoordPosXStart = event.getX();
-		        	Livello=(int)((CoordPosXStart-Xpos[0])/13/Ratiox);
+		        	Livello=(int)((CoordPosXStart-Xpos[0])/13/this.ObjRatioW/Ratiox);
 		        	if (Livello>10)
 		        		Livello=10;
 		        	

@@ -118,6 +118,11 @@ public class MotoreTest {
 		assertEquals(10, barra.motionevent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 110 + 13 * 20, 60, 0)));
 		assertEquals(0, barra.motionevent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 60, 0)));
 		assertEquals(0, barra.motionevent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 60, 0)));
+		// 210 wide: each level is 13 * 1.5 wide and the bar starts at 60 + 15.
+		SlideBar larga = new SlideBar(motore, "Volume", 210, 60, 60, 200, 4);
+		assertEquals(9, larga.motionevent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 75 + 19.5f * 9 + 1, 210, 0)));
+		assertEquals(5, larga.motionevent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 180, 210, 0)));
+		assertEquals(5, larga.motionevent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 180, 210, 0)));
 	}
 
 	@Test
