@@ -13,6 +13,7 @@ import android.opengl.GLU;
 import android.opengl.GLUtils;
 import android.view.MotionEvent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,10 +49,9 @@ public class GLEngine {
 		Labels.clear();
 		FontLabels.clear();
 		int[] textureToDelete = new int[1];		
-		// Texture names from 1 up to one below the most recently generated name are deleted; the
-		// last generated name itself is not, and nothing happens while ImagesOpenglSize is still
-		// -1.
-		for (int x =0; x< ImagesOpenglSize; x++){
+		// Texture names up to the most recently generated one are deleted (0 is ignored by GL),
+		// and nothing happens while ImagesOpenglSize is still -1.
+		for (int x =0; x<= ImagesOpenglSize; x++){
 			textureToDelete[0] = x;
 			GL.glDeleteTextures(1, textureToDelete, 0);
 		}
@@ -99,6 +99,7 @@ public class GLEngine {
 			
 			   InputStream is = mContext.getResources().openRawResource(resourceId);		   
 			   Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+			   try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 			   bitmap = ScaleImagePower2(bitmap);
 			   		   
 			   if(bitmap != null){
@@ -800,15 +801,16 @@ public class GLEngine {
 									 Images.get(position).OriginalHeight = bitmaptemp.getHeight();
 								} else {
 									
-									// This branch runs when the bitmap name was already loaded. It
-									// borrows the bitmap of another image with the same FrameBase.
-									// The search finds the new entry itself first (forward, its
-									// immagine not yet set) or skips index 0 (backward). If no
-									// bitmap is found, the getWidth call that follows throws.
+									// This branch runs when the bitmap name was already loaded, or
+									// its resource is missing. It borrows the bitmap of another
+									// image with the same FrameBase; when none has one, the image
+									// is hit-tested without alpha.
 									Bitmap bitmaptemp2 = BitmapFromImages(Framebase, AsFirstElement);
 									Images.get(position).SetBitmap(bitmaptemp2);
-									Images.get(position).OriginalWidth = bitmaptemp2.getWidth();
-									Images.get(position).OriginalHeight = bitmaptemp2.getHeight();
+									if (bitmaptemp2 != null){
+										Images.get(position).OriginalWidth = bitmaptemp2.getWidth();
+										Images.get(position).OriginalHeight = bitmaptemp2.getHeight();
+									} else Images.get(position).CheckAlpha = false;
 								}
 								
 						} else {
@@ -843,13 +845,13 @@ public class GLEngine {
 			   
 		      for (int i = 0; i < Images.size(); i++){
 			     
-			        if (Images.get(i).FrameBase.equals(NomeImmagine))
+			        if (Images.get(i).FrameBase.equals(NomeImmagine) && Images.get(i).immagine != null)
 			    	    return Images.get(i).immagine;
 		   
 		      }
 		   } else for (int i = Images.size()-1; i > 0; i--){
 			   
-			   if (Images.get(i).FrameBase.equals(NomeImmagine))
+			   if (Images.get(i).FrameBase.equals(NomeImmagine) && Images.get(i).immagine != null)
 			    	    return Images.get(i).immagine;
 			   
 		   }
@@ -860,13 +862,13 @@ public class GLEngine {
 		   public void ReloadGLTexture(String soggetto, boolean AsFirstElement){
 			   
 			   String Framebase = "";
-			   // Removing inside a forward loop skips the entry right after each removed one.
-			   for (int i = 0; i < NomiImmagini.size(); i++){  
+			   // Both lists are walked from the end, so removing an entry skips none.
+			   for (int i = NomiImmagini.size()-1; i > -1; i--){  
 		    	  if (NomiImmagini.get(i)[0].equals(soggetto))
 		    		  NomiImmagini.remove(i); 
 		      }
 			   
-		      for (int k = 0; k < Images.size(); k++){
+		      for (int k = Images.size()-1; k > -1; k--){
 		    	  if (Images.get(k).Nome.equals(soggetto)){
 		    		  Framebase = Images.get(k).FrameBase;
 		    		  Images.remove(k);
@@ -972,14 +974,15 @@ public class GLEngine {
 	       }
 	       
 	       /**
-	        * Uploads into texture name ID with no power-of-two scaling. A missing resource (id 0)
-	        * makes openRawResource throw.
+	        * Uploads into texture name ID, scaled to powers of two as in AddImage. A missing resource
+	        * (id 0) makes openRawResource throw.
 	        */
 	       public void ReAddImage(GL10 gl, int ID, String ImageBitmap){
 	    	   
 	    	   	    int resourceId = mContext.getResources().getIdentifier(ImageBitmap, "raw", packagename);
 	    		InputStream is = mContext.getResources().openRawResource(resourceId);
-			    Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+			    Bitmap bitmap = ScaleImagePower2(BitmapFactory.decodeStream(is, null, options));
+			    try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 			    gl.glBindTexture(GL10.GL_TEXTURE_2D, ID);
 				//**** Filtering
 				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);

@@ -90,7 +90,7 @@ public void onSurfaceChanged(GL10 gl, int w, int h) {
                 
                 gl.glEnable(GL10.GL_BLEND);
                 gl.glEnable(3024);
-                gl.glHint(3152, GL10.GL_LINEAR);
+                gl.glHint(3152, GL10.GL_NICEST);
                 
                 gl.glDisable(32925);
 

@@ -112,8 +112,8 @@ public class SlideBar {
 	        	if(Touched)
 	        	{
 		        	CoordPosXStart = event.getX();
-		        	// While dragging, 0.6 is added before truncating so the level rounds up
-		        	// slightly; down and up events truncate without this.
+		        	// While dragging and on release, 0.6 is added before truncating so the level
+		        	// rounds up slightly; down events truncate without this.
 		        	Livello=(int)(((CoordPosXStart-Xpos[0])/13/this.ObjRatioW/Ratiox)+0.6f);
 		        	// The level is clamped to 0..10 in every branch.
 		        	if (Livello>10)
@@ -141,16 +141,17 @@ public class SlideBar {
 		    		break;
 		    	}
 			case MotionEvent.ACTION_UP:
-		    		// Release clears the drag state but does not recompute dimensions, so the bar
-		    		// keeps the size from the last move.
+		    		// Release clears the drag state and rounds as a drag does, and the bar is sized
+		    		// to the level it returns.
 		    		Touched=false;
 		        	CoordPosXStart = event.getX();
-		        	Livello=(int)((CoordPosXStart-Xpos[0])/13/this.ObjRatioW/Ratiox);
+		        	Livello=(int)(((CoordPosXStart-Xpos[0])/13/this.ObjRatioW/Ratiox)+0.6f);
 		        	if (Livello>10)
 		        		Livello=10;
 		        	
 		        	if(Livello<0)
 		        		Livello=0;
+		        	SetDimensions();
 		    break;
 		    
 	    }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Plays short samples through one SoundPool keyed by name or generated MIDI note, and longer
@@ -65,7 +66,7 @@ import java.util.List;
 	  
 	   ListaSuoniFX= new HashMap<String, Integer>();
 	   ListaSuoniMidi= new HashMap<String, Integer>();
-	   ListaSuoniPreview= new HashMap<String, Integer>();
+	   ListaSuoniPreview= new ConcurrentHashMap<String, Integer>();
 	   
 
 	}
@@ -79,7 +80,7 @@ import java.util.List;
 	   int streamVolume;
 	   ArrayList<String> SuoniFX=new ArrayList<String>();
 	   String packagename="";
-	   boolean loaded=false;
+	   volatile boolean loaded=false;
 	  
 	   public String[] NomiImmaginiStrumenti={"piano","organo","violino","tromba","sax","chitarra","tamburo","flauto","panflute","reed","bongo","corno","ocarina","piatto","oboe","basso","percussion","soundfx"};
 	   	
@@ -185,7 +186,7 @@ import java.util.List;
 				{"108","108","1.0"}};
 	    private HashMap<String,Integer> ListaSuoniFX;
 	    private HashMap<String,Integer> ListaSuoniMidi;
-	    private HashMap<String,Integer> ListaSuoniPreview;
+	    private ConcurrentHashMap<String,Integer> ListaSuoniPreview;
 	   
 	    
 	/**
@@ -447,8 +448,8 @@ import java.util.List;
   
    
    /**
-    * Unloads through ListaSuoniFX.get(SuoniFX.get(i)) for i below the map's size. It requires the
-    * first size() names in SuoniFX to be keys of the map.
+    * Unloads every sample id in ListaSuoniFX, however it was loaded, then empties the map and
+    * SuoniFX.
     */
    public void ClearAllSoundFX()
    {	
@@ -456,14 +457,9 @@ import java.util.List;
 	  
 	   if(ListaSuoniFX.isEmpty()==false)
 	   {
-	       if(SuoniFX.size()>0)
+	       for(int IDSound : ListaSuoniFX.values())
 	       {
-		       for(int i = 0; i<ListaSuoniFX.size();i++)
-		       {
-		    	   int IDSound=ListaSuoniFX.get(SuoniFX.get(i)).intValue();
-		    	   
-		    	   soundPool.unload(IDSound);       	
-		       }
+	    	   soundPool.unload(IDSound);       	
 	       }
 	   
 	       ListaSuoniFX.clear();
@@ -617,7 +613,9 @@ import java.util.List;
    public void Playsound2(String suono,boolean loop)
    {
 	   int resId = context.getResources().getIdentifier(suono, "raw", packagename);
-	   // Each call replaces mp, so Stopsound2 and IsPlaying2 act only on the most recent player.
+	   // Each call releases the previous player, which also stops it, and replaces mp, so
+	   // Stopsound2 and IsPlaying2 act on the one track that plays.
+	   if(mp!=null) mp.release();
 	   mp = MediaPlayer.create(context,resId);
 	   
      if(loop==true)
@@ -633,6 +631,7 @@ import java.util.List;
    public void Playsound2(String suono,float volume,boolean loop)
    {
 	   int resId = context.getResources().getIdentifier(suono, "raw", packagename);
+	   if(mp!=null) mp.release();
 	   mp = MediaPlayer.create(context,resId);
 	   
      if(loop==true)

@@ -118,6 +118,12 @@ public class MotoreTest {
 		assertEquals(10, barra.motionevent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 110 + 13 * 20, 60, 0)));
 		assertEquals(0, barra.motionevent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 60, 0)));
 		assertEquals(0, barra.motionevent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 60, 0)));
+		// Released where it was dragged to, it keeps the level that the bar shows.
+		barra.motionevent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 110, 60, 0));
+		assertEquals(6, barra.motionevent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 110 + 13 * 5.5f, 60, 0)));
+		assertEquals(6, barra.motionevent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 110 + 13 * 5.5f, 60, 0)));
+		barra.Draw(motore);
+		assertEquals(78, motore.Images.get(0).width, 0.01);
 		// 210 wide: each level is 13 * 1.5 wide and the bar starts at 60 + 15.
 		SlideBar larga = new SlideBar(motore, "Volume", 210, 60, 60, 200, 4);
 		assertEquals(9, larga.motionevent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 75 + 19.5f * 9 + 1, 210, 0)));
@@ -170,12 +176,23 @@ public class MotoreTest {
 		audio.Playsound2("click", true);
 		assertTrue(audio.IsPlaying2());
 		assertTrue(((MediaPlayer) campo(audio, "mp")).isLooping());
+		MediaPlayer primo = (MediaPlayer) campo(audio, "mp");
 		audio.Playsound2("click", 0.5f, false);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(primo).getState());
 		MediaPlayer mp = (MediaPlayer) campo(audio, "mp");
 		assertTrue(audio.IsPlaying2());
 		assertEquals(0.5f, shadowOf(mp).getLeftVolume(), 0);
 		audio.Stopsound2();
 		assertFalse(audio.IsPlaying2());
+	}
+
+	@Test
+	public void iSuoniCaricatiSiScaricanoTutti() {
+		audiofactory audio = new audiofactory(context);
+		audio.LoadSoundsFX(new String[][] {{"Click", "click"}});
+		audio.LoadStaticSounds(new String[] {"kickdrum1"});
+		audio.ClearAllSoundFX();
+		assertEquals(0, audio.Playsound("click", 1));
 	}
 
 	@Test
@@ -220,5 +237,13 @@ public class MotoreTest {
 		assertEquals(40, immagine.xpos, 0);
 		assertEquals(50, immagine.width, 0);
 		assertTrue(immagine.Visible);
+
+		// A touchable copy of an image loaded without alpha check, and an image with no
+		// resource, load and can be touched.
+		GLEngine motore = bottone.glengine;
+		motore.loadGLTextures2("Sfondo", null, "blackbg", false, false, false);
+		motore.loadGLTextures2("Copia", null, "blackbg", true, true, false);
+		motore.loadGLTextures2("Nessuna", null, "nessuna", true, true, false);
+		assertEquals("Nessuna", motore.ontouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0)));
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -76,6 +77,7 @@ public class ListaDrumsetAdapter extends BaseAdapter {
 		   is = activity.getBaseContext().getResources().openRawResource(resId);
 		   // Options is never set, so decoding uses default options.
 		   image.setImageBitmap(BitmapFactory.decodeStream(is, null, Options));
+		   try { is.close(); } catch (IOException e) { e.printStackTrace(); }
     	}
     	else
     	{

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -65,6 +66,7 @@ public class ListaStrumentiAdapter extends BaseAdapter {
        resId=activity.getResources().getIdentifier( Strumenti[position][1], "raw", activity.getBaseContext().getPackageName() );
        is = activity.getBaseContext().getResources().openRawResource(resId);
        image.setImageBitmap(BitmapFactory.decodeStream(is, null, Options));
+       try { is.close(); } catch (IOException e) { e.printStackTrace(); }
        
        nomestrumento.setText(Strumenti[position][0]);
        

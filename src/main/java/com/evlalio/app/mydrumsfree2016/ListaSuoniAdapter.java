@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -35,6 +36,7 @@ public class ListaSuoniAdapter extends BaseAdapter {
     	is = activity.getBaseContext().getResources().openRawResource(resId);
     	// The bitmap is decoded once and reused by all rows.
     	icona=BitmapFactory.decodeStream(is, null, Options);
+    	try { is.close(); } catch (IOException e) { e.printStackTrace(); }
     }
 
     public int getCount() {

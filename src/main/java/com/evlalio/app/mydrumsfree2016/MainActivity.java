@@ -543,5 +543,8 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The redraw loop and the record blink re-post themselves, so they end with the activity.
+        mHandler.removeCallbacks(Disegna);
+        mHandlerRec.removeCallbacks(Recording);
     }
 }

@@ -16,13 +16,15 @@ public class Sequencer {
 	Context Context;
 	ArrayList<Evento> Eventi = new ArrayList<Evento>();
 	LinkedList<Strumento> Tasti;
-	int sequencecounter = -1;
+	volatile int sequencecounter = -1;
 	int IDRitmoStop = 0;
 	long StartTick = 0;
 	boolean loop = false;
 	audiofactory Suoni;
 	
-	private String Status = "Stop"; 
+	private volatile String Status = "Stop"; 
+	// The playback thread now running; one that is no longer this one stops at its next event.
+	private volatile Play Riproduzione;
 	
 	
 	public Sequencer(Context Contesto, audiofactory suoni) {
@@ -68,7 +70,7 @@ public class Sequencer {
 	 * Advances the cursor; past the end it wraps to 0 when looping, otherwise returns null and
 	 * resets the cursor to -1.
 	 */
-	private Evento GetNextEvent(){
+	private synchronized Evento GetNextEvent(){
 		Evento evento = null;
 		sequencecounter++;
 		if(sequencecounter >= Eventi.size()){
@@ -96,17 +98,20 @@ public class Sequencer {
 			StopRecording();			
 		}				
 		
-		// Nothing is played for an empty track; status stays unchanged.
-		if(Eventi.size()>0){
+		// Nothing is played for an empty track, nor started again while playing; status stays
+		// unchanged.
+		if(Eventi.size()>0 & !Status.equals("Playing")){
 			Status = "Playing";
 			Play p = new Play();
 			p.setPriority(10);
+			Riproduzione = p;
 		    p.start();	
 		} 
 	}
 	
 	public void StopPlaying(){
 		Status = "Stop";
+		Suoni.Stopsound(IDRitmoStop);
 		sequencecounter = -1;
 	}
 	
@@ -118,7 +123,8 @@ public class Sequencer {
 	 * The first event is a Start marker at tick 0; later Add calls overwrite the previous event's
 	 * tick.
 	 */
-	public void StartRecording(){
+	public synchronized void StartRecording(){
+		Riproduzione = null;
 		StartTick = System.currentTimeMillis();
 		sequencecounter = -1;
 		Eventi.clear();
@@ -145,9 +151,12 @@ public class Sequencer {
 		if(mEvento != null){
 
 			if(mEvento.TipoEvento.equals("NoteON")){ 
-				// Valore indexes the instrument list, so it must be within Tasti's size.
-				Tasti.get(mEvento.Valore).Play(mEvento.OptVal);
-				((MainActivity) Context).PlayBacchetta(mEvento.xpos,mEvento.ypos);
+				// Valore indexes the instrument list; a note of an instrument since deleted, or
+				// past the end of a smaller set loaded since, is skipped.
+				if(mEvento.Valore<Tasti.size()){
+					Tasti.get(mEvento.Valore).Play(mEvento.OptVal);
+					((MainActivity) Context).PlayBacchetta(mEvento.xpos,mEvento.ypos);
+				}
 			}else if(mEvento.TipoEvento.equals("NoteOFF")){			
 			}else if(mEvento.TipoEvento.equals("Start")){
 				Status = "Playing";
@@ -269,7 +278,7 @@ public class Sequencer {
 			long TempoIniziale = System.currentTimeMillis();
 			long TempoParziale = 0;
 			 
-			while(Status.equals("Playing")){
+			while(Status.equals("Playing") & Riproduzione==this){
 				
 				Evento mEvento = PlayEvent();	
 				
@@ -288,8 +297,8 @@ public class Sequencer {
 					
 					Log.i("DEV", "Dev TempoParziale = " + TempoParziale);
 			    	// The Stop status is also set here so the loop exits even if PlayEvent did not
-			    	// change it.
-			    	if(mEvento.TipoEvento.equals("Stop") & !loop){
+			    	// change it, unless playback was started again or recording began meanwhile.
+			    	if(mEvento.TipoEvento.equals("Stop") & !loop & Riproduzione==this){
 			    		Status = "Stop";
 					}
 					

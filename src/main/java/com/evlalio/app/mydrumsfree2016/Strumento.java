@@ -19,7 +19,7 @@ public class Strumento {
      public float           Xpos = 0,Ypos = 0,Width = 200,Height = 200;
      public float           XposDraw = 0,YposDraw = 0,WidthDraw = 200,HeightDraw = 200;
      public float           Volume   = 100;
-     public String          Animazione = "zoom";
+     public String          Animazione = "Zoom";
      public float           XTouchOld,YTouchOld;
      public boolean Editing=false;
      public float           RotazioneStrumento=0;

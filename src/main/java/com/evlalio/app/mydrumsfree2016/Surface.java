@@ -57,12 +57,12 @@ class Surface implements GLSurfaceView.Renderer
 	ImageButton BtnStartEditing,BtnOpenSequencer,BtnGoToMainMenu;
 	ListView ListaStrumenti;
 	Animation animationEntrata,animationUscita,FadeIn,FadeOut;
-	boolean IsDrawing=false,primaBacchetta=true;
+	volatile boolean IsDrawing=false,primaBacchetta=true;
 	float ratiox=1,ratioy=1,Distanza,WidthStart,HeightStart;
 	float AngoloRotazione=0,AngoloIniziale=0,AngoloParziale=0;
 	float Xstart=0,Ystart=0,BoxX=0,BoxY=0,BoxW=0,BoxH=0;
 	int Altezza=320,Larghezza=240,VISIBLE=0,INVISIBLE=4,GONE=8,NumStrumentoInEditing=0,minstep=30;
-	boolean IsEditing=false,StrumentoDaAggiungere=false,StrumentoDaSpostareSu=false,StrumentoDaSpostareGiu=false,TouchEnabled=true,
+	volatile boolean IsEditing=false,StrumentoDaAggiungere=false,StrumentoDaSpostareSu=false,StrumentoDaSpostareGiu=false,TouchEnabled=true,
 			ShowMainMenu=true,GraficaCaricata=false,StrumentiInAggiornamento=false,SettingVisible=false,
 			PropertyVisible=false,SequencerVisible=false,RequestDrumSetUpdate=false,RequestScreenshot=false;
 	static final String SHARED_PREFS_NAME = "DrumsSettings";
@@ -442,6 +442,8 @@ class Surface implements GLSurfaceView.Renderer
 		// list is ready.
 		StrumentiInAggiornamento=true;
 		Strumenti.clear();
+		// The new set starts with its first instrument selected, as at the start.
+		NumStrumentoInEditing=0;
 		String [] linee;
 		if(Source.equals("Default")) linee=funzioni.LoadFileFromAssetToStringArray(context,filename);
 		else linee=funzioni.LoadFileFromSDToStringArray(context, Appdir, filename);
@@ -984,7 +986,7 @@ class Surface implements GLSurfaceView.Renderer
 	 * Moves the selected instrument to the end of the list, which is drawn last and so shows on
 	 * top. The last instrument is already there, so it is excluded.
 	 */
-	public void SpostaStrumentoCorrenteAlTop()
+	public synchronized void SpostaStrumentoCorrenteAlTop()
 	{
 		if(NumStrumentoInEditing>-1&&NumStrumentoInEditing<(Strumenti.size()-1))
 		{  
@@ -1002,7 +1004,7 @@ class Surface implements GLSurfaceView.Renderer
 	 * Moves the selected instrument to the start of the list, which is drawn first and so shows
 	 * underneath. Index 0 is already there.
 	 */
-	public void SpostaStrumentoCorrenteAlBottom()
+	public synchronized void SpostaStrumentoCorrenteAlBottom()
 	{
 		if (NumStrumentoInEditing>0)
 		{
@@ -1179,7 +1181,7 @@ class Surface implements GLSurfaceView.Renderer
 				    	// becomes selected, or the editor closes when none are left.
 				    	if(IsEditing)
 						{
-				    		Strumenti.remove(NumStrumentoInEditing);
+				    		synchronized(Surface.this) {Strumenti.remove(NumStrumentoInEditing);}
 				    		if(Strumenti.size()>0) 			
 				    		{
 							   NumStrumentoInEditing=Strumenti.size()-1;
@@ -1297,9 +1299,14 @@ class Surface implements GLSurfaceView.Renderer
 		if(!ShowMainMenu)
 		{
 			glengine.Animate("Sfondo", true, (float)Larghezza,(float)Altezza, 0.0f, 0.0f, 0.0f, false, false, 1, true);
-			for(int k=0;k<Strumenti.size();k++)
+			// Moving and deleting on the UI thread take the same lock, so the list does not change
+			// mid-draw.
+			synchronized(this)
 			{
-				Strumenti.get(k).Disegna(glengine);
+				for(int k=0;k<Strumenti.size();k++)
+				{
+					Strumenti.get(k).Disegna(glengine);
+				}
 			}
 			
 			// The screenshot is taken after the instruments are drawn but before the edit box, so
@@ -1393,7 +1400,7 @@ class Surface implements GLSurfaceView.Renderer
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);  
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glEnable(GL10.GL_DITHER);
-		gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_LINEAR); 
+		gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST); 
 		gl.glDisable(GL10.GL_MULTISAMPLE);
 		glengine.loadGLTextures2("Sfondo", null,"sfondodrums", false, false, false);
 		glengine.loadGLTextures2("Box", null,"box", false, false, false);
@@ -1406,15 +1413,16 @@ class Surface implements GLSurfaceView.Renderer
 		}
 		else
 		{
-			Source="Default";
+			Source=mPrefs.getString("SetSource", "Default");
 			CaricaStrumenti(DrumSetToLoad);
 		}
-		// Sticks are added on every surface change and never removed. Only indexes 0 and 1 are
-		// ever used.
+		// Two sticks are added on every surface change, and the older ones are then dropped, so
+		// indexes 0 and 1 are always the sticks of the current size.
 		for(int k=0;k<2;k++)
 		{
 			Bacchette.add(new DrumStick(glengine,ratiox,String.valueOf(k),Larghezza,Altezza));
 		}
+		while(Bacchette.size()>2) Bacchette.removeFirst();
 		
 		mainMenu=new MainMenu(glengine,"blackbg",MenuItems,Larghezza,Altezza);
 		mainMenu.SetItem(1);
@@ -1426,9 +1434,9 @@ class Surface implements GLSurfaceView.Renderer
 	public void onPause()
 	{
 		Log.i("Bruno","Bruno surface paused");
-		// Every pause autosaves the current layout as Userset.txt, and the next surface change
-		// loads it in preference to the chosen set.
-		funzioni.SaveStringArrayToTXTOnSD(GetCurrentDrumSetStringList(),"Userset",Appdir,"txt");
+		// Every pause once the set is loaded autosaves the current layout as Userset.txt, and the
+		// next surface change loads it in preference to the chosen set.
+		if(GraficaCaricata) funzioni.SaveStringArrayToTXTOnSD(GetCurrentDrumSetStringList(),"Userset",Appdir,"txt");
 	}
 	
 }

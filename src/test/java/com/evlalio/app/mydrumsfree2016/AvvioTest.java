@@ -1,6 +1,7 @@
 package com.evlalio.app.mydrumsfree2016;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -22,5 +23,8 @@ public class AvvioTest extends ProvaKit {
 		assertTrue(kit.GraficaCaricata);
 		assertTrue(kit.ShowMainMenu);
 		assertSame(activity.CloseView, activity.TopBar.getChildAt(activity.TopBar.getChildCount() - 1));
+		// Closed, the activity leaves no redraw pending.
+		avvio.pause().stop().destroy();
+		assertFalse(activity.mHandler.hasCallbacks(campo(activity, "Disegna")));
 	}
 }

@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solvovo.motore.audiofactory;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 
 public class SequencerTest extends ProvaKit {
@@ -87,6 +93,20 @@ public class SequencerTest extends ProvaKit {
 		assertEquals("Stop", kit.sequencer.GetStatus());
 		assertEquals(View.GONE, rosso.getVisibility());
 
+		// A drag across the snare is recorded once, and the lit record button stops the recording
+		// and goes out.
+		clicca(R.id.btnRecDown);
+		float[] rullante = centro(kit.Strumenti.get(5));
+		tocca(MotionEvent.ACTION_DOWN, rullante);
+		tocca(MotionEvent.ACTION_MOVE, new float[] {rullante[0] + kit.minstep + 2, rullante[1]});
+		tocca(MotionEvent.ACTION_UP, rullante);
+		attendi(200);
+		assertEquals(View.VISIBLE, rosso.getVisibility());
+		clicca(R.id.btnRecUp);
+		assertEquals("Stop", kit.sequencer.GetStatus());
+		assertEquals(View.GONE, rosso.getVisibility());
+		assertEquals(4, kit.sequencer.Eventi.size());
+
 		clicca(R.id.btnOKSequencer);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.LayoutSequencer).getVisibility());
 	}
@@ -94,15 +114,66 @@ public class SequencerTest extends ProvaKit {
 	@Test
 	public void laTracciaComeTestoSiRileggeESiSuona() {
 		apriDallaBarra(R.id.btnOpenSequencer);
-		String[] traccia = {"100,Start,0", "250,NoteON,8", "0,NoteON,0", "50,Stop,0"};
+		String[] traccia = {"600,Start,0", "250,NoteON,8", "0,NoteON,0", "300,Stop,0"};
 		kit.sequencer.LoadTrack(traccia);
 		assertArrayEquals(traccia, kit.sequencer.GetEventsSringArray());
 		assertEquals(250, kit.sequencer.Eventi.get(1).Tick);
 		assertEquals("NoteON", kit.sequencer.Eventi.get(1).TipoEvento);
 		assertEquals(8, kit.sequencer.Eventi.get(1).Valore);
+		// Play pressed twice plays the track once, after the Start's 600 ms.
 		clicca(R.id.btpPlay);
+		dorme(50);
+		clicca(R.id.btpPlay);
+		dorme(100);
+		assertEquals(0, suonati(R.raw.cowbell1));
 		aspetta(() -> suonati(R.raw.cowbell1) == 1);
 		assertEquals(0, suonati(R.raw.cymbals1));
 		aspetta(() -> suonati(R.raw.cymbals1) == 1);
+
+		// Stop and Play again while the first playback waits: only the new one goes on.
+		aspetta(() -> kit.sequencer.GetStatus().equals("Stop"));
+		suoni().clearPlayed();
+		clicca(R.id.btpPlay);
+		clicca(R.id.btnStop);
+		clicca(R.id.btpPlay);
+		aspetta(() -> suonati(R.raw.cowbell1) == 1);
+		dorme(100);
+		assertEquals(0, suonati(R.raw.cymbals1));
+		aspetta(() -> kit.sequencer.GetStatus().equals("Stop"));
+
+		// Record pressed while the ended playback still waits keeps recording.
+		clicca(R.id.btpPlay);
+		aspetta(() -> kit.sequencer.GetStatus().equals("Stop"));
+		clicca(R.id.btnRecDown);
+		dorme(400);
+		assertEquals("Recording", kit.sequencer.GetStatus());
+		clicca(R.id.btnStop);
+
+		// After a smaller set is loaded the cowbell's note is skipped and the rest plays.
+		kit.sequencer.LoadTrack(traccia);
+		activity.CaricaStrumenti("Drums Set Basic.txt", "Default");
+		attendi(100);
+		suoni().clearPlayed();
+		clicca(R.id.btpPlay);
+		aspetta(() -> suonati(R.raw.cymbals1) == 1);
+		aspetta(() -> kit.sequencer.GetStatus().equals("Stop"));
+
+		// Stop ends a rhythm that the track started.
+		List<Integer> ritmo = new CopyOnWriteArrayList<Integer>();
+		kit.sequencer.Suoni = new audiofactory(activity) {
+			public int Playsound(int suonoID, float pitch, int loop) {
+				ritmo.add(loop);
+				return 7;
+			}
+
+			public void Stopsound(int SoundID) {
+				ritmo.add(SoundID);
+			}
+		};
+		kit.sequencer.LoadTrack(new String[] {"0,Start,0", "0,RhythmOn,1", "1000,NoteON,0", "0,Stop,0"});
+		clicca(R.id.btpPlay);
+		aspetta(() -> ritmo.size() == 1);
+		clicca(R.id.btnStop);
+		assertEquals(Arrays.asList(-1, 7), ritmo);
 	}
 }

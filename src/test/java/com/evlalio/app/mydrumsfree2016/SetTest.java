@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SetTest extends ProvaKit {
@@ -67,14 +68,25 @@ public class SetTest extends ProvaKit {
 		apriKit();
 		Files.write(new File(cartella, "Mio.txt").toPath(), Arrays.asList("[1]", "TipoStrumento=conga", "Suono=conga2", "Xpos=100", "Ypos=100"));
 		Files.write(new File(cartella, "Userset.txt").toPath(), Arrays.asList("[1]", "TipoStrumento=clap", "Suono=clap1"));
+		// The ninth instrument is chosen in the editor before a set of four is loaded.
+		clicca(R.id.btnMenuSettings);
+		clicca(R.id.btnStartEditing);
+		tap(centro(kit.Strumenti.get(8))[0], centro(kit.Strumenti.get(8))[1]);
+		clicca(R.id.btnOK);
 		assertArrayEquals(new String[] {"Drums Set Basic", "Drums Set Medium", "Drums Set Advanced", "Mio"}, carica(0));
 		assertEquals(4, kit.Strumenti.size());
+		clicca(R.id.btnStartEditing);
+		assertTrue(kit.IsEditing);
+		clicca(R.id.btnOK);
 		SharedPreferences impostazioni = activity.getSharedPreferences("DrumsSettings", 0);
 		assertEquals("Drums Set Basic.txt", impostazioni.getString("SetFileName", null));
 
 		carica(3);
 		assertEquals(1, kit.Strumenti.size());
 		assertEquals("conga2", kit.Strumenti.get(0).Suono);
+		// A set that names no animation is drawn, so its conga plays.
+		tap(centro(kit.Strumenti.get(0))[0], centro(kit.Strumenti.get(0))[1]);
+		aspetta(() -> suoni().wasResourcePlayed(R.raw.conga2));
 		assertEquals("Mio.txt", impostazioni.getString("SetFileName", null));
 		assertEquals("User", impostazioni.getString("SetSource", null));
 	}
@@ -116,5 +128,9 @@ public class SetTest extends ProvaKit {
 		avvia();
 		assertEquals(kitMedio, Arrays.asList(kit.GetCurrentDrumSetStringList()));
 		assertEquals("User", kit.Source);
+		// Leaving before the set is loaded keeps the saved kit.
+		Robolectric.buildActivity(MainActivity.class).setup().pause();
+		avvia();
+		assertEquals(kitMedio, Arrays.asList(kit.GetCurrentDrumSetStringList()));
 	}
 }
