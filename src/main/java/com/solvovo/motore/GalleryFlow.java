@@ -69,9 +69,9 @@ public class GalleryFlow extends Gallery {
         } else { 
             transformImage((ImageView) child, t, rotationAngle);
         }
-        // On API 16 and later the child is invalidated every pass so the transform keeps following
-        // scroll position while active is true.
-        if(Build.VERSION.SDK_INT >=16 && active)
+        // On Jelly Bean and later the child is invalidated every pass so the transform keeps
+        // following scroll position while active is true.
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN && active)
         	child.invalidate();
 
         return true;

@@ -89,10 +89,10 @@ public void onSurfaceChanged(GL10 gl, int w, int h) {
                 gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
                 
                 gl.glEnable(GL10.GL_BLEND);
-                gl.glEnable(3024);
-                gl.glHint(3152, GL10.GL_NICEST);
+                gl.glEnable(GL10.GL_DITHER);
+                gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
                 
-                gl.glDisable(32925);
+                gl.glDisable(GL10.GL_MULTISAMPLE);
 
            	  // Textures are loaded after every surface change because a new GL context drops
            	  // earlier ones.

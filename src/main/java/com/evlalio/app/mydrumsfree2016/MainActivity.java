@@ -49,12 +49,8 @@ public class MainActivity extends Activity {
 	static boolean StopRecording = false;
 	
 	private GLSurfaceView view;
-	/**
-	 * Android's View.GONE and View.VISIBLE values; "INVISIBLE" here removes the view from layout
-	 * rather than just hiding it.
-	 */
-	int INVISIBLE = 8;
-	int VISIBLE = 0;
+	int GONE = View.GONE;
+	int VISIBLE = View.VISIBLE;
 	
 	LinearLayout TopBar;
 	ImageView BtnPlay;
@@ -234,7 +230,7 @@ public class MainActivity extends Activity {
 				if (Applicazione.sequencer.GetStatus().equals("Recording")){
 					Applicazione.StopRecording(true);
 					mHandlerRec.removeCallbacks(Recording);
-					BtnRecordUp.setVisibility(INVISIBLE);	
+					BtnRecordUp.setVisibility(GONE);	
 				}						
 				else if(Applicazione.sequencer.GetStatus().equals("Playing")){
 					Applicazione.StopSequencer(true);
@@ -246,14 +242,14 @@ public class MainActivity extends Activity {
 		});
 		
 		BtnRecordUp = (ImageView) ((MainActivity) context).findViewById(R.id.btnRecUp);
-		BtnRecordUp.setVisibility(INVISIBLE);
+		BtnRecordUp.setVisibility(GONE);
 		BtnRecordUp.setOnClickListener(new View.OnClickListener() {							
 			
 			@Override
 			public void onClick(View v) {
 				Applicazione.StopRecording(true);
 				mHandlerRec.removeCallbacks(Recording);
-				BtnRecordUp.setVisibility(INVISIBLE);			
+				BtnRecordUp.setVisibility(GONE);			
 			}
 		});
 		
@@ -268,11 +264,11 @@ public class MainActivity extends Activity {
 				if(!Applicazione.sequencer.GetStatus().equals("Recording")){
 					Applicazione.StartRecording(true);
 					mHandlerRec.postDelayed(Recording, 100); 
-					BtnRecordUp.setVisibility(INVISIBLE);					
+					BtnRecordUp.setVisibility(GONE);					
 				}else{
 					Applicazione.StopRecording(true);
 					mHandlerRec.removeCallbacks(Recording);
-					BtnRecordUp.setVisibility(INVISIBLE);	
+					BtnRecordUp.setVisibility(GONE);	
 				}
 			}
 		});
@@ -285,7 +281,7 @@ public class MainActivity extends Activity {
 				// Only the Off button is hidden; the On button is assumed to sit beneath it, so
 				// showing Off again restores the Off state.
 				Applicazione.SetLoop(true);
-				BtnLoopOff.setVisibility(INVISIBLE);								
+				BtnLoopOff.setVisibility(GONE);								
 			}
 		});
 		
@@ -309,7 +305,7 @@ public class MainActivity extends Activity {
 		
 		//Nascondi pulsante banner
 		if(!oldfree)
-		imbanner.setVisibility(INVISIBLE);
+		imbanner.setVisibility(GONE);
 		
 		if(Applicazione.piena){
 			//Nascondi i pulsanti
@@ -375,7 +371,7 @@ public class MainActivity extends Activity {
 		if(Applicazione != null){
 			if(Applicazione.piena){
 				//Nascondi i pulsanti
-				TopBar.setVisibility(INVISIBLE);
+				TopBar.setVisibility(GONE);
 			} 
 		} 
 	}
@@ -400,11 +396,11 @@ public class MainActivity extends Activity {
 			   if(StopRecording){
 				   StopRecording = false;
 				   mHandlerRec.removeCallbacks(Recording);
-				   BtnRecordUp.setVisibility(INVISIBLE);	
+				   BtnRecordUp.setVisibility(GONE);	
 			   }else{
 				   RecButtonOn = !RecButtonOn;
 				   if(RecButtonOn){
-					   BtnRecordUp.setVisibility(INVISIBLE);	   
+					   BtnRecordUp.setVisibility(GONE);	   
 				   }else{
 					   BtnRecordUp.setVisibility(VISIBLE);	   
 				   }				   

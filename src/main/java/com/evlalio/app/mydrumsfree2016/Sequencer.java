@@ -103,7 +103,7 @@ public class Sequencer {
 		if(Eventi.size()>0 & !Status.equals("Playing")){
 			Status = "Playing";
 			Play p = new Play();
-			p.setPriority(10);
+			p.setPriority(Thread.MAX_PRIORITY);
 			Riproduzione = p;
 		    p.start();	
 		} 

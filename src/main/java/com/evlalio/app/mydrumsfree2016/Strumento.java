@@ -133,9 +133,8 @@ public class Strumento {
     public void Play(float rot){
     	rotazione=rot;
     	Play play = new Play();
-    	// NORM_PRIORITY+5 equals MAX_PRIORITY (10), so sound playback does not wait behind the
-    	// drawing thread.
-    	play.setPriority(Thread.NORM_PRIORITY+5);
+    	// At the highest priority, sound playback does not wait behind the drawing thread.
+    	play.setPriority(Thread.MAX_PRIORITY);
     	play.start();
     	toccato=true;
     }

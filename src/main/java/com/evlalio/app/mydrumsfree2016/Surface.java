@@ -61,7 +61,7 @@ class Surface implements GLSurfaceView.Renderer
 	float ratiox=1,ratioy=1,Distanza,WidthStart,HeightStart;
 	float AngoloRotazione=0,AngoloIniziale=0,AngoloParziale=0;
 	float Xstart=0,Ystart=0,BoxX=0,BoxY=0,BoxW=0,BoxH=0;
-	int Altezza=320,Larghezza=240,VISIBLE=0,INVISIBLE=4,GONE=8,NumStrumentoInEditing=0,minstep=30;
+	int Altezza=320,Larghezza=240,VISIBLE=View.VISIBLE,INVISIBLE=View.INVISIBLE,GONE=View.GONE,NumStrumentoInEditing=0,minstep=30;
 	volatile boolean IsEditing=false,StrumentoDaAggiungere=false,StrumentoDaSpostareSu=false,StrumentoDaSpostareGiu=false,TouchEnabled=true,
 			ShowMainMenu=true,GraficaCaricata=false,StrumentiInAggiornamento=false,SettingVisible=false,
 			PropertyVisible=false,SequencerVisible=false,RequestDrumSetUpdate=false,RequestScreenshot=false;
@@ -1339,7 +1339,7 @@ class Surface implements GLSurfaceView.Renderer
 		Log.i("Bruno","Bruno surface created");
 		if (gl != null) 
 		{
-			mPrefs = context.getSharedPreferences(SHARED_PREFS_NAME, 0);
+			mPrefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		    mPrefsEditor = mPrefs.edit();
 		  if(glengine==null) glengine=new GLEngine();
 		  glengine.Init(gl, context,Altezza,Larghezza);
