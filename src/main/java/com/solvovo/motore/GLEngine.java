@@ -36,7 +36,7 @@ public class GLEngine {
 	public ArrayList<LabelMaker> FontLabels = new ArrayList<LabelMaker>();	
 	public int Altezza = 320;
 	public int Larghezza = 240;
-	public int ImagesOpenglSize = -1;
+	public int UltimaTexture = -1;
 	String packagename = "";
 	public Typeface mFace;
 	 
@@ -50,8 +50,8 @@ public class GLEngine {
 		FontLabels.clear();
 		int[] textureToDelete = new int[1];		
 		// Texture names up to the most recently generated one are deleted (0 is ignored by GL),
-		// and nothing happens while ImagesOpenglSize is still -1.
-		for (int x =0; x<= ImagesOpenglSize; x++){
+		// and nothing happens while UltimaTexture is still -1.
+		for (int x =0; x<= UltimaTexture; x++){
 			textureToDelete[0] = x;
 			GL.glDeleteTextures(1, textureToDelete, 0);
 		}
@@ -81,10 +81,9 @@ public class GLEngine {
 		} else { // Generiamo una nuova texture
 			int[] textureIds = new int[1];				
 			GL.glGenTextures(1, textureIds, 0);
-			// ImagesOpenglSize holds the newest texture name, not a count; ClearAll depends on
-			// names being handed out in increasing order.
-			ImagesOpenglSize = textureIds[0];
-			nomi[2] = String.valueOf(ImagesOpenglSize);
+			// ClearAll depends on texture names being handed out in increasing order.
+			UltimaTexture = textureIds[0];
+			nomi[2] = String.valueOf(UltimaTexture);
 			// The name entry is recorded before the raw resource is looked up, so an entry exists
 			// even when the resource is missing or fails to decode.
 			if (!AsFirstElement)
@@ -93,7 +92,6 @@ public class GLEngine {
 				NomiImmagini.addFirst(nomi);
 			// Each entry of NomiImmagini is {image name, bitmap name, texture name as text}; only
 			// the first three slots of the five are filled.
-			int size = ImagesOpenglSize;		   
 		    int resourceId = mContext.getResources().getIdentifier(ImageBitmap, "raw", packagename);
 		    if (resourceId != 0){
 			
@@ -104,14 +102,14 @@ public class GLEngine {
 			   		   
 			   if(bitmap != null){
 					    //**** Bind the texture
-						GL.glBindTexture(GL10.GL_TEXTURE_2D, size);
+						GL.glBindTexture(GL10.GL_TEXTURE_2D, UltimaTexture);
 						//**** Filtering
 						GL.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 						GL.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 						// Load the bitmap into the bound texture.
 						GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 						// The copy outlives recycle() and is what callers keep for per-pixel alpha
-						// checks in GetAlpha2.
+						// checks in IsTransparent.
 						mybitmap = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
 						bitmap.recycle();
 			   }
@@ -180,7 +178,7 @@ public class GLEngine {
     * This returns true when the touched pixel is fully transparent, meaning the touch should pass
     * through. It returns false whenever CheckAlpha is off.
     */
-   public boolean GetAlpha2(Image2D oggetto, float x, float y){
+   public boolean IsTransparent(Image2D oggetto, float x, float y){
    	boolean result = false;
    	
    	if (oggetto.CheckAlpha){
@@ -310,7 +308,7 @@ public class GLEngine {
 							
 							      // A transparent pixel, disabled image or hidden image does not
 							      // stop the search; the touch passes through to images below.
-							      if (Images.get(i).Enabled && Images.get(i).Visible && !GetAlpha2(Images.get(i), currx, curry)){
+							      if (Images.get(i).Enabled && Images.get(i).Visible && !IsTransparent(Images.get(i), currx, curry)){
 									     Ritorno = Images.get(i).Nome;
 									     i = -1;
 								  }
@@ -364,7 +362,7 @@ public class GLEngine {
 								      // it fell through to.
 								      Oggetti[ID] = NomeOggetto;
 
-								      if (Images.get(i).Visible && !GetAlpha2(Images.get(i), currx, curry)){
+								      if (Images.get(i).Visible && !IsTransparent(Images.get(i), currx, curry)){
 										      i = -1;
 										  } 
   							  }
@@ -618,7 +616,7 @@ public class GLEngine {
 		   			    	     if (!flipH && flipV) 
 		   		 			    	   GL.glRotatef(180F, 1.0F, 0.0F, 0.0F);   
 			   			    	 
-		   			    	     GL.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, oggetto.NumeroTriangoli);
+		   			    	     GL.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, oggetto.NumeroVertici);
 		   			    		
 		   						 GL.glPopMatrix();
 	

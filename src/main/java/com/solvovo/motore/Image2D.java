@@ -54,7 +54,7 @@ public class Image2D {
     								1.0f, 0.0f }; 
     
 	public  FloatBuffer vertexBuffer;
-	int NumeroTriangoli;	
+	int NumeroVertici;	
 	public  FloatBuffer textureBuffer;
 
     public Image2D()
@@ -73,8 +73,8 @@ public class Image2D {
     	vbb.order(ByteOrder.nativeOrder());
     	vertexBuffer = vbb.asFloatBuffer();
     	vertexBuffer.put(verticesCoord);
-    	// Counts vertices (12 floats / 3 = 4), not triangles, despite the name.
-    	NumeroTriangoli=verticesCoord.length / 3;
+    	// 12 floats / 3 = 4 vertices.
+    	NumeroVertici=verticesCoord.length / 3;
     	vertexBuffer.position(0);
  
     	

@@ -29,21 +29,20 @@ public final class MainMenuAdapter extends BaseAdapter {
 	  private Context myContext;
 
 	  /** Simple Constructor saving the 'parent' context.*/
-	  public MainMenuAdapter(Context c, int[] mStrings, String[] mTitleStrings) {
+	  public MainMenuAdapter(Context c, int[] mIcons, String[] mTitleStrings) {
 	    // The context is cast to Activity to read the display size, so it must be an Activity or
 	    // construction fails.
 	    this.myContext = c;
-	    this.IconeMenu = mStrings;
+	    this.IconeMenu = mIcons;
 	    this.Nomimenu = mTitleStrings;
 	    // One slot per icon; slots stay null until LoadImages runs, and getView shows no image for
 	    // a null slot.
-	    BitmapMenu =new Bitmap[mStrings.length];
+	    BitmapMenu =new Bitmap[mIcons.length];
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity)myContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Item width is half the screen width left after 140 pixels, e.g. 1080 wide gives
         // (1080-140)/2 = 470.
-        int screenWidth = (metrics.widthPixels- 140)/2;
-        itemWidth=screenWidth;
+        itemWidth=(metrics.widthPixels- 140)/2;
         // Height matches the composed bitmap shape: icon, a 4 pixel gap, then a quarter-height
         // reflection, e.g. 470+4+117 = 591.
         itemHeight=itemWidth+4+itemWidth/4;
@@ -87,8 +86,6 @@ public final class MainMenuAdapter extends BaseAdapter {
 
               cs.drawBitmap(rawIcon, 0, 0, null);
 
-              Paint deafaultPaint = new Paint();
-              deafaultPaint.setAntiAlias(false);
               cs.drawBitmap(mbitmap, 0, height + 4, null);
             
               Paint paint = new  Paint();
@@ -109,12 +106,11 @@ public final class MainMenuAdapter extends BaseAdapter {
               textPaint.setTextSize(60);
               textPaint.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
               textPaint.setColor(Color.WHITE);
-              String user_name;
-              user_name=Nomimenu[cont];
-              float textWidth = textPaint.measureText(user_name);
+              String titolo=Nomimenu[cont];
+              float textWidth = textPaint.measureText(titolo);
               // Text is centred horizontally with its baseline at 5/4 of the icon height, which
               // places it inside the reflection strip.
-              cs.drawText(user_name, (width-textWidth)/2, height*5/4, textPaint);
+              cs.drawText(titolo, (width-textWidth)/2, height*5/4, textPaint);
                
 			 BitmapMenu[cont]=ibitmap;
     	      

@@ -16,14 +16,14 @@ public class DrumStick {
 	public float Ypos=200;
 	public float Width=200;
 	public float Height=200;
-	private float ScreenWitdh=0;
+	private float ScreenWidth=0;
 	private float ScreenHeight=0;
 	private float ScreenHalfW=0;
 	private float ScreenHalfH=0;
 	float RapportoW;
 	private float Ratiox = 0;
     
-	DrumStick(GLEngine myGLEng, float Ratiox,String id, int ScreenWitdh, int ScreenHeight)
+	DrumStick(GLEngine myGLEng, float Ratiox,String id, int ScreenWidth, int ScreenHeight)
 	{
 		this.Nome="DrumStick"+id;
 		this.Ratiox=Ratiox;
@@ -33,9 +33,9 @@ public class DrumStick {
 		this.Ypos=this.Ypos*Ratiox;
 		this.Width=200*Ratiox;
 		this.Height=200*Ratiox;
-		this.ScreenWitdh=ScreenWitdh;
+		this.ScreenWidth=ScreenWidth;
 		this.ScreenHeight=ScreenHeight;
-		this.ScreenHalfW=this.ScreenWitdh/2;
+		this.ScreenHalfW=this.ScreenWidth/2;
 		this.ScreenHalfH=this.ScreenHeight/2;
 		myGLEng.loadGLTextures2(this.Nome, null, "drumsticks", false, false, false);
 	}
@@ -82,7 +82,7 @@ public class DrumStick {
 		 else
 		 {
 		 //BACCHETTA DESTRA			 
-		 this.RapportoW=1/this.ScreenHalfW*(this.ScreenHalfW-(this.ScreenWitdh-xtap));
+		 this.RapportoW=1/this.ScreenHalfW*(this.ScreenHalfW-(this.ScreenWidth-xtap));
 		 
 		 this.Xpos=xtap-this.Width*(0.5f+0.4f*RapportoW)+this.Ratiox*5*RapportoW;
 		 this.Ypos=ytap-this.Height/2.5f*RapportoW;

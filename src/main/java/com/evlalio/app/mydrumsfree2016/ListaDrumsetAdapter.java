@@ -22,7 +22,7 @@ import java.io.InputStream;
 public class ListaDrumsetAdapter extends BaseAdapter {
     
     private Activity activity;
-    private String[][] Strumenti;
+    private String[][] Sets;
     /**
      * The inflater is static, so it is shared by every instance and replaced by the last one
      * constructed.
@@ -32,15 +32,15 @@ public class ListaDrumsetAdapter extends BaseAdapter {
     int resId=0;
     InputStream is;
     String AppDir;
-    public ListaDrumsetAdapter(Activity a, String[][] Strumenti,String AppDir) {
+    public ListaDrumsetAdapter(Activity a, String[][] Sets,String AppDir) {
         activity = a;
-    	this.Strumenti=Strumenti;
+    	this.Sets=Sets;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.AppDir= AppDir;
     }
 
     public int getCount() {
-        return Strumenti.length;
+        return Sets.length;
     }
 
     public Object getItem(int position) {
@@ -56,7 +56,7 @@ public class ListaDrumsetAdapter extends BaseAdapter {
         if(convertView==null)
             vi = inflater.inflate(R.layout.itemset, null);
 
-        TextView nomestrumento = (TextView)vi.findViewById(R.id.NomeStrumento); // Nome
+        TextView nomeset = (TextView)vi.findViewById(R.id.NomeStrumento); // Nome
         ImageView image=(ImageView)vi.findViewById(R.id.imageSuono); // strumento img
 
         Button btnuse =(Button)vi.findViewById(R.id.btnUse);
@@ -65,15 +65,15 @@ public class ListaDrumsetAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-                ((MainActivity) activity).CaricaStrumenti(Strumenti[position][0]+".txt",Strumenti[position][2]);
+                ((MainActivity) activity).CaricaStrumenti(Sets[position][0]+".txt",Sets[position][2]);
 			}
 		});
 
     	// Any other type reads the image as a .jpg under the app folder on external storage.
-    	if(Strumenti[position][2].equals("Default"))
+    	if(Sets[position][2].equals("Default"))
     	{
            // An unknown raw name returns 0, and openRawResource then throws.
-           resId=activity.getResources().getIdentifier( Strumenti[position][1], "raw", activity.getBaseContext().getPackageName() );
+           resId=activity.getResources().getIdentifier( Sets[position][1], "raw", activity.getBaseContext().getPackageName() );
 		   is = activity.getBaseContext().getResources().openRawResource(resId);
 		   // Options is never set, so decoding uses default options.
 		   image.setImageBitmap(BitmapFactory.decodeStream(is, null, Options));
@@ -81,11 +81,11 @@ public class ListaDrumsetAdapter extends BaseAdapter {
     	}
     	else
     	{
-			String imagefile=Environment.getExternalStorageDirectory().toString()+"/"+AppDir+"/"+Strumenti[position][1]+".jpg";
+			String imagefile=Environment.getExternalStorageDirectory().toString()+"/"+AppDir+"/"+Sets[position][1]+".jpg";
 			image.setImageBitmap(BitmapFactory.decodeFile(imagefile));
     	}
 
-        nomestrumento.setText(Strumenti[position][0]);
+        nomeset.setText(Sets[position][0]);
        
         return vi;
     }

@@ -40,7 +40,7 @@ public class Sequencer {
 	 * Each event becomes "tick,type,value"; OptVal and the touch position are not included, so
 	 * they come back as defaults after LoadTrack.
 	 */
-	public String[] GetEventsSringArray(){
+	public String[] GetEventsStringArray(){
 		String[] stringhe = new String[Eventi.size()];
 		for (int k=0;k<Eventi.size();k++){
 			stringhe[k] = Eventi.get(k).Tick + "," + Eventi.get(k).TipoEvento + "," + Eventi.get(k).Valore;

@@ -1260,7 +1260,7 @@ class Surface implements GLSurfaceView.Renderer
 		    		Strumenti.get(NumStrumentoInEditing).WidthDraw,Strumenti.get(NumStrumentoInEditing).HeightDraw);
 			// The sound list touches views, so it is posted to the handler. The delay lets the new
 			// instrument appear before the list slides in.
-			mHandler.postDelayed(Disegna, 500l);
+			mHandler.postDelayed(ShowList, 500l);
 		}
 	
 		// Drum set reloads requested from the UI by CaricaNuoviStrumenti are carried out here, for
@@ -1357,7 +1357,7 @@ class Surface implements GLSurfaceView.Renderer
 		}
 	}
 	
-	private Runnable Disegna = new Runnable() 
+	private Runnable ShowList = new Runnable() 
 	{
 		public void run(){
 			ShowListaSuoni(strumento.TipoStrumento);

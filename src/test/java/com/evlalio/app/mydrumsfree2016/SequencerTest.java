@@ -116,7 +116,7 @@ public class SequencerTest extends ProvaKit {
 		apriDallaBarra(R.id.btnOpenSequencer);
 		String[] traccia = {"600,Start,0", "250,NoteON,8", "0,NoteON,0", "300,Stop,0"};
 		kit.sequencer.LoadTrack(traccia);
-		assertArrayEquals(traccia, kit.sequencer.GetEventsSringArray());
+		assertArrayEquals(traccia, kit.sequencer.GetEventsStringArray());
 		assertEquals(250, kit.sequencer.Eventi.get(1).Tick);
 		assertEquals("NoteON", kit.sequencer.Eventi.get(1).TipoEvento);
 		assertEquals(8, kit.sequencer.Eventi.get(1).Valore);
