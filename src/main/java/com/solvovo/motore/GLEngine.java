@@ -169,9 +169,7 @@ public class GLEngine {
 	   
 	   matrix.postScale(Scalex, Scaley);
 	   // Filtering is on (last argument true), so the scaled pixels are interpolated.
-	   Bitmap bitmap = Bitmap.createBitmap(immagine, 0,0, width_tmp, height_tmp, matrix, true); 
-	   	
-	   return bitmap;
+	   return Bitmap.createBitmap(immagine, 0,0, width_tmp, height_tmp, matrix, true);
    }
    
    /**
@@ -186,8 +184,7 @@ public class GLEngine {
    		// int, and getPixel throws if it lands outside the bitmap.
    		int localx = (int)(oggetto.ratiox*x);
            int localy = (int)(oggetto.ratioy*y);
-           int Pixel = 0;
-           Pixel =  oggetto.immagine.getPixel(localx, localy);    
+           int Pixel = oggetto.immagine.getPixel(localx, localy);    
            // getPixel packs colours as ARGB, so the top byte is alpha.
            int Alpha = (Pixel >> 24) & 0x000000FF;
            if ((Alpha == 0)) result = true;
@@ -827,11 +824,9 @@ public class GLEngine {
 	    * Returns the texture name stored for that bitmap name, or -1. The first match wins.
 	    */
 	   public int CheckIfImageExist(String NomeImmagine){
-		 int value;
 		 for (int i = 0; i <NomiImmagini.size(); i++){  
 	    	  if (NomiImmagini.get(i)[1].equals(NomeImmagine)){
-	    		  value = Integer.valueOf(NomiImmagini.get(i)[2]);
-	    		  return value; 
+	    		  return Integer.valueOf(NomiImmagini.get(i)[2]); 
 	    	  }
 	      }
 		return -1;

@@ -433,9 +433,7 @@ import java.util.concurrent.ConcurrentHashMap;
    public int LoadSingleSound(String SuonoText)
    { 	
     
-   	 int IDSuono=soundPool.load(context,context.getResources().getIdentifier(SuonoText, "raw", packagename),1);			   	   
-    
-   	 return IDSuono;
+   	 return soundPool.load(context,context.getResources().getIdentifier(SuonoText, "raw", packagename),1);
    }
    
    
@@ -524,8 +522,7 @@ import java.util.concurrent.ConcurrentHashMap;
     */
    public int PlayMidi(int NumeroNota)
    {
-	   int strumento=soundPool.play(ListaSuoniMidi.get("midi"+NoteMidi[NumeroNota][1]),volume , volume, 1, 0,Float.valueOf(NoteMidi[NumeroNota][2])); 
-	   return strumento;
+	   return soundPool.play(ListaSuoniMidi.get("midi"+NoteMidi[NumeroNota][1]),volume , volume, 1, 0,Float.valueOf(NoteMidi[NumeroNota][2]));
    }
    
    public int PlayMidiPreview(int NumeroStrumento)
@@ -557,32 +554,27 @@ import java.util.concurrent.ConcurrentHashMap;
    
    public int Playsound(String suono,float pitch,int loop)
    {
-	   int strumento=soundPool.play(ListaSuoniFX.get(suono),volume , volume, 1, loop,pitch);
-	   return strumento;
+	   return soundPool.play(ListaSuoniFX.get(suono),volume , volume, 1, loop,pitch);
    }
    
    public int Playsound(int suonoID,float pitch,int loop)
    {
-	   int strumento=soundPool.play(suonoID,volume , volume, 1, loop,pitch);
-	   return strumento;
+	   return soundPool.play(suonoID,volume , volume, 1, loop,pitch);
    }
    
    public int Playsound(int suonoID,float pitch,float Volume,int loop)
    {
-	   int strumento=soundPool.play(suonoID,Volume, Volume, 1, loop,pitch);
-	   return strumento;	 
+	   return soundPool.play(suonoID,Volume, Volume, 1, loop,pitch);	 
    }
    
    public int Playsound(String suono,float pitch,float Volume,int loop)
    {
-	   int strumento=soundPool.play(ListaSuoniFX.get(suono),Volume , Volume, 1, loop,pitch);
-	   return strumento;
+	   return soundPool.play(ListaSuoniFX.get(suono),Volume , Volume, 1, loop,pitch);
    }
    
    public int Playsound(int suonoID,float pitch,float Volume)
    {
-	   int strumento=soundPool.play(suonoID,Volume, Volume, 1, 0,pitch);
-	   return strumento;
+	   return soundPool.play(suonoID,Volume, Volume, 1, 0,pitch);
    }
    
    public void SetVolumeOnSound(int SoundID,float Volume)
@@ -592,9 +584,7 @@ import java.util.concurrent.ConcurrentHashMap;
    
    public int Playsound(String suono,float pitch,float Volume)
    {
-	   int strumento=soundPool.play(ListaSuoniFX.get(suono),Volume , Volume, 1, 0,pitch);
-
-	   return strumento;
+	   return soundPool.play(ListaSuoniFX.get(suono),Volume , Volume, 1, 0,pitch);
    }
    
    public void Stopsound(int SoundID)
@@ -1000,12 +990,10 @@ import java.util.concurrent.ConcurrentHashMap;
     */
    public void CreateFileFromByteArray(byte[] Input,String Output,Context context)
      {
-     	String Destination =Output;
-
      	FileOutputStream fos;
 
      	try{
-     	   fos =context.openFileOutput(Destination, context.MODE_PRIVATE);
+     	   fos =context.openFileOutput(Output, Context.MODE_PRIVATE);
 
      	   try{
      	       fos.write(Input);
@@ -1019,7 +1007,7 @@ import java.util.concurrent.ConcurrentHashMap;
      	   }
 
      	   catch(Exception ioe){
-     	      Log.d("CopyFileFromAssetsToSD", ioe.getMessage());
+     	      Log.d("CreateFileFromByteArray", ioe.getMessage());
      	   }
 
 

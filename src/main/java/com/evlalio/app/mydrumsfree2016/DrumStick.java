@@ -29,7 +29,7 @@ public class DrumStick {
 		this.Ratiox=Ratiox;
 		// The id must parse as an integer; each id shifts the start position 50 units to the
 		// right.
-		this.Xpos=this.Xpos*Ratiox+((Integer) Integer.valueOf(id))*50*Ratiox;
+		this.Xpos=this.Xpos*Ratiox+Integer.valueOf(id)*50*Ratiox;
 		this.Ypos=this.Ypos*Ratiox;
 		this.Width=200*Ratiox;
 		this.Height=200*Ratiox;

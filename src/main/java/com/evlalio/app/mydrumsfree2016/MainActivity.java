@@ -99,16 +99,13 @@ public class MainActivity extends Activity {
         context = this;
 
         setContentView(R.layout.main2); 
-		TitoloScelta = (TextView) ((Activity) context).findViewById(R.id.lbChooseTitle);
+		TitoloScelta = (TextView) this.findViewById(R.id.lbChooseTitle);
 		TitoloScelta.setText("prova");
 		
-        BtnRecordUp = (ImageView) ((MainActivity) context).findViewById(R.id.btnRecUp);
+        BtnRecordUp = (ImageView) this.findViewById(R.id.btnRecUp);
 		
 		TopBar = (LinearLayout) this.findViewById(R.id.TopBar);
 		
-        view = new GLSurfaceView(this);
-        // The view inflated from the layout replaces the one built on the line above, so the
-        // renderer is attached to the on-screen surface.
         view = (GLSurfaceView) this.findViewById(R.id.glSurface);
         Applicazione = new Surface(this); 
         
@@ -197,7 +194,7 @@ public class MainActivity extends Activity {
            }
 		});
 				
-		BtnPlay = (ImageView) ((MainActivity) context).findViewById(R.id.btpPlay);
+		BtnPlay = (ImageView) this.findViewById(R.id.btpPlay);
 		BtnPlay.setOnClickListener(new View.OnClickListener() {							
 			
 			@Override
@@ -206,7 +203,7 @@ public class MainActivity extends Activity {
 			}
 		});			
 		
-		BtnPause = (ImageView) ((MainActivity) context).findViewById(R.id.btnPause);
+		BtnPause = (ImageView) this.findViewById(R.id.btnPause);
 		BtnPause.setOnClickListener(new View.OnClickListener() {							
 			
 			@Override
@@ -219,7 +216,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		BtnStop = (ImageView) ((MainActivity) context).findViewById(R.id.btnStop);
+		BtnStop = (ImageView) this.findViewById(R.id.btnStop);
 		BtnStop.setOnClickListener(new View.OnClickListener() {							
 			
 			@Override
@@ -241,7 +238,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		BtnRecordUp = (ImageView) ((MainActivity) context).findViewById(R.id.btnRecUp);
+		BtnRecordUp = (ImageView) this.findViewById(R.id.btnRecUp);
 		BtnRecordUp.setVisibility(GONE);
 		BtnRecordUp.setOnClickListener(new View.OnClickListener() {							
 			
@@ -253,7 +250,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		BtnRecordDown = (ImageView) ((MainActivity) context).findViewById(R.id.btnRecDown);
+		BtnRecordDown = (ImageView) this.findViewById(R.id.btnRecDown);
 		BtnRecordDown.setOnClickListener(new View.OnClickListener() {							
 			
 			@Override
@@ -273,7 +270,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		BtnLoopOff = (ImageView) ((MainActivity) context).findViewById(R.id.btnLoopOff);
+		BtnLoopOff = (ImageView) this.findViewById(R.id.btnLoopOff);
 		BtnLoopOff.setOnClickListener(new View.OnClickListener() {							
 			
 			@Override
@@ -285,7 +282,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		BtnLoopOn = (ImageView) ((MainActivity) context).findViewById(R.id.btnLoopOn);
+		BtnLoopOn = (ImageView) this.findViewById(R.id.btnLoopOn);
 		BtnLoopOn.setOnClickListener(new View.OnClickListener() {							
 			
 			@Override
@@ -295,7 +292,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		imbanner = (ImageView) ((MainActivity) context).findViewById(R.id.imbanner);
+		imbanner = (ImageView) this.findViewById(R.id.imbanner);
 		imbanner.setOnClickListener(new View.OnClickListener() {							
 			@Override
 			public void onClick(View v) {

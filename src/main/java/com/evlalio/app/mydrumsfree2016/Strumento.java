@@ -154,7 +154,7 @@ public class Strumento {
     	Stringhe.add("TipoStrumento="+TipoStrumento);
     	Stringhe.add("Suono="+Suono);
     	// Sizes and positions are cut to int here, so reloading them drops any fraction.
-    	Stringhe.add("Xpos="+("")+(int)Xpos);
+    	Stringhe.add("Xpos="+(int)Xpos);
     	Stringhe.add("Ypos="+(int)Ypos);
     	Stringhe.add("Width="+(int)Width);
     	Stringhe.add("Height="+(int)Height);
@@ -163,9 +163,7 @@ public class Strumento {
     	Stringhe.add("Animazione="+Animazione);
     	Stringhe.add("RotazioneStrumento="+RotazioneStrumento);
     	
-    	String[] Stringhe2=Stringhe.toArray(new String[Stringhe.size()]);
-    	
-    	return Stringhe2;
+    	return Stringhe.toArray(new String[Stringhe.size()]);
     	
     }
    

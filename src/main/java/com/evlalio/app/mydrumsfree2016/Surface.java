@@ -292,9 +292,7 @@ class Surface implements GLSurfaceView.Renderer
 			}
 			
 		}
-		// The two inline arrays just give a size of Sets.size() by 3. toArray fills the outer
-		// array with the stored rows.
-		return Sets.toArray(new String[new int[]{Sets.size(),3}[0]][new int[]{Sets.size(),3}[1]]);
+		return Sets.toArray(new String[Sets.size()][3]);
 	}
 	
 	/**
@@ -526,7 +524,7 @@ class Surface implements GLSurfaceView.Renderer
 	
 	public String[] GetCurrentDrumSetStringList()
 	{
-		String[] tempstr,stringhe;
+		String[] tempstr;
 		LinkedList<String> Stringhe=new LinkedList<String>();
 		for(int k=0;k<Strumenti.size();k++)
 		{
@@ -536,8 +534,7 @@ class Surface implements GLSurfaceView.Renderer
 				Stringhe.add(tempstr[kk]);
 			}
 		}
-		stringhe=Stringhe.toArray(new String[Stringhe.size()]);
-		return stringhe;
+		return Stringhe.toArray(new String[Stringhe.size()]);
 	}
 	
 	public void CambiaVolumeStrumento(int volume)
@@ -1134,18 +1131,15 @@ class Surface implements GLSurfaceView.Renderer
     	// Set an EditText view to get user input 
     	 final EditText input = new EditText(context);
     	 alert.setView(input);
-    	 final String[] linee=stringhe;
-    	 final String Estensione=estensione;
-    	 final String Dir=directory;
     	 alert.setPositiveButton("Save", new DialogInterface.OnClickListener() {
     	 public void onClick(DialogInterface dialog, int whichButton) 
     	 {
     	  FileName=input.getText().toString();
     	  if(FileName!=null&&FileName.length()>0)
     	  {
-    		  if(linee.length>0)
+    		  if(stringhe.length>0)
     		  {
-    		  funzioni.SaveStringArrayToTXTOnSD(linee,FileName,Dir,Estensione);
+    		  funzioni.SaveStringArrayToTXTOnSD(stringhe,FileName,directory,estensione);
     		  // A thumbnail is taken on the next frame and stored under the same file name as the
     		  // saved set.
     		  RequestScreenshot=true;
@@ -1298,7 +1292,7 @@ class Surface implements GLSurfaceView.Renderer
 		IsDrawing=true;
 		if(!ShowMainMenu)
 		{
-			glengine.Animate("Sfondo", true, (float)Larghezza,(float)Altezza, 0.0f, 0.0f, 0.0f, false, false, 1, true);
+			glengine.Animate("Sfondo", true, Larghezza,Altezza, 0.0f, 0.0f, 0.0f, false, false, 1, true);
 			// Moving and deleting on the UI thread take the same lock, so the list does not change
 			// mid-draw.
 			synchronized(this)
@@ -1383,8 +1377,8 @@ class Surface implements GLSurfaceView.Renderer
 		Larghezza=rectf.right ;
 		// The layout was designed for 800x480. Positions and sizes are scaled by the ratio of the
 		// real area to that, for example 1.6 at a width of 1280.
-		ratiox=(float)Larghezza/800f;
-		ratioy=(float)Altezza/480f;
+		ratiox=Larghezza/800f;
+		ratioy=Altezza/480f;
 		// The retrigger threshold for dragging depends on the screen height, so it stays about the
 		// same physical length on every screen.
 		minstep=Altezza/15;
@@ -1394,7 +1388,7 @@ class Surface implements GLSurfaceView.Renderer
 		gl.glViewport(0, 0, Larghezza, Altezza);
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
-		GLU.gluPerspective(gl, 45.0f, ((float)Larghezza / (float)Altezza), -1f, 20f);
+		GLU.gluPerspective(gl, 45.0f, ((float)Larghezza / Altezza), -1f, 20f);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);  
