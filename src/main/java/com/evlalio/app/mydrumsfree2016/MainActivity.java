@@ -379,7 +379,7 @@ public class MainActivity extends Activity {
 		// Touches are swallowed (reported as handled) until graphics are loaded and touch is
 		// enabled.
 		if(Applicazione.TouchEnabled & Applicazione.GraficaCaricata){
-			return Applicazione.dumpEvent(event);
+			return Applicazione.onTouchEvent(event);
 		}else{
 			return true;
 		}

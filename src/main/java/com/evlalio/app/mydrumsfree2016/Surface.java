@@ -585,7 +585,7 @@ class Surface implements GLSurfaceView.Renderer
 		 }
 	}
 	
-	public boolean dumpEvent(MotionEvent event) 
+	public boolean onTouchEvent(MotionEvent event) 
 	{
 	    int action = event.getAction();
 	    int actionCode = action & MotionEvent.ACTION_MASK;
